@@ -19,7 +19,7 @@ public class WrapperDirtyRenderer extends WrapperRenderer{
 
 	//timer thread
 	private static final Object timerSyncKey = new Object();
-	private static boolean isTimerThreadWait;
+	private static volatile boolean isTimerThreadWait;
 	
 	// GL_TIMER_THREAD
 	private Thread timerThread = new Thread()
@@ -126,8 +126,8 @@ public class WrapperDirtyRenderer extends WrapperRenderer{
 				wrapperView.setOnTouchListener(null);
 				return;
 			}
-			// Without the texture store the renderer is destroyed and isPaused stays false, so
-			// onResume skips its resume block.
+			// Without the texture store the renderer is destroyed: onDestroy sets isPaused and
+			// isFinish, so the timer thread ends on its next pass.
 			onDestroy();//그 외의 경우는 Renderer를 삭제하고
 		}
 	}

@@ -1,0 +1,11 @@
+package com.daldavel.wrapper.module;
+
+public class SnsManager
+{
+	private static SnsManager instance = new SnsManager();
+
+	public static SnsManager getInstance()
+	{
+		return instance;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the T-store billing library's ItemUse type; the wrapper reads none of its fields.
+package com.feelingk.iap.net;
+
+public class ItemUse
+{
+}
