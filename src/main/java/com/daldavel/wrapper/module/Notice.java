@@ -222,6 +222,7 @@ public class Notice {
 	
 	public void initializeNotice(int orientation, int location, int offsetVal)
 	{
+		initialResult = true;
 		bannerLocation = location;
 		LogI("bannerLocation = " + bannerLocation);
 		switch(bannerLocation)
@@ -1290,7 +1291,10 @@ public class Notice {
 		 }catch(Exception e) {
 			e.printStackTrace();
 			if(sendType == REQUEST)
+			{
 		   		LogI("REQUEST To Server Failed");
+		   		initialResult = false;
+			}
 			else if(sendType== ACTION)
 			{
 		   		LogI("ACTION To Server Failed");
