@@ -56,6 +56,11 @@ public abstract class GameTestBase
 		return renderer;
 	}
 
+	protected com.daldavel.wrapper.module.Notice notice()
+	{
+		return activity.wrapperNotice;
+	}
+
 	/** Idles the main looper until the condition holds, 10 s at most. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception
 	{
