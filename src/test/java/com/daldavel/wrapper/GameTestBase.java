@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.StubServers;
 
-/** Launches the start activity against the stand-in servers and ends it after each test. */
+/** Launches the start activity against the stand-in servers and ends both after each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase
 {
@@ -32,9 +32,11 @@ public abstract class GameTestBase
 	@After
 	public void end() throws Exception
 	{
-		if (!activity.isDestroyed()) {
+		if (activity != null && !activity.isDestroyed()) {
 			controller.destroy();
 		}
+		// each test class may run in a sandbox of its own, with its own copy of the servers
+		StubServers.stop();
 		Thread.sleep(50);
 	}
 
