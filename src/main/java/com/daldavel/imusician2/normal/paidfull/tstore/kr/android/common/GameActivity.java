@@ -391,7 +391,6 @@ public class GameActivity extends WrapperActivity
 		return onInput(input, new Runnable() {
 			public void run() {
 				g_keyboardType[input] = KeyboardType;
-				g_justkeyboardChanged = true;
 				setInputType(input, UicGetTextInputProperty_SECURE(input) == 1);
 			}
 		});
@@ -402,7 +401,6 @@ public class GameActivity extends WrapperActivity
 	{
 		return onInput(input, new Runnable() {
 			public void run() {
-				g_justSecureChanged = true;
 				setInputType(input, isSecured);
 			}
 		});
