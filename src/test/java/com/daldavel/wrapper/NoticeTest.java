@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,6 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.NoticeServer;
 import stubs.StubServers;
@@ -24,7 +28,7 @@ import stubs.StubServers;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NoticeTest extends GameTestBase
 {
-	private static final int READY = 0, ACTION = 1, RELOAD = 2, BACKOFFICE = -3, ACTION_SEND = -4;
+	private static final int READY = 0, ACTION = 1, RELOAD = 2, CONNECT = -2, BACKOFFICE = -3, ACTION_SEND = -4;
 	private static final int LOCATION_TOP = 0;
 
 	private void expectResult(final int result) throws Exception
@@ -111,6 +115,18 @@ public class NoticeTest extends GameTestBase
 		activity.wrapperNotice.initializeNotice(0, LOCATION_TOP, 0);
 		Thread.sleep(300);
 		expectResult(BACKOFFICE);
+	}
+
+	@Test
+	public void d_noNetworkTellsTheConnectError() throws Exception
+	{
+		ConnectivityManager cm = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		WrapperNative.noticeResult = Integer.MIN_VALUE;
+		activity.wrapperNotice.initializeNotice(0, LOCATION_TOP, 0);
+		Thread.sleep(300);
+		expectResult(CONNECT);
 	}
 
 	@Test

@@ -207,6 +207,9 @@ public class BoosterAdapterTest extends GameTestBase
 		listenForCompletion();
 		assertNull(BoosterConnect.getInstance(null).requestRewardCompletion("app-drum", "tx-unknown"));
 
+		// an icon the service doesn't have falls back to the default icon
+		assertEquals(0xFF9A9A9A, BoosterConnect.getInstance(null).forceDownloadIcon("/booster/icon/missing.png", R.drawable.icon_default).getPixel(1, 1));
+
 		AdServer.failWith(500);
 		assertFalse(activity.boosterAdapter.showFeaturedApp());
 		assertFalse(activity.boosterAdapter.showRewardDialog());
