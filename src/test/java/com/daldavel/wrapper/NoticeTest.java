@@ -42,9 +42,16 @@ public class NoticeTest extends GameTestBase
 
 	private void initialize() throws Exception
 	{
+		initialize(READY);
+	}
+
+	// waits for the GL thread to take every result, then checks the last one
+	private void initialize(int result) throws Exception
+	{
 		WrapperNative.noticeResult = Integer.MIN_VALUE;
 		activity.wrapperNotice.initializeNotice(0, LOCATION_TOP, 0);
-		expectResult(READY);
+		Thread.sleep(300);
+		expectResult(result);
 	}
 
 	private LinearLayout noticeBar()
@@ -111,10 +118,7 @@ public class NoticeTest extends GameTestBase
 	public void d_serverDownTellsTheBackOfficeError() throws Exception
 	{
 		StubServers.stop();
-		WrapperNative.noticeResult = Integer.MIN_VALUE;
-		activity.wrapperNotice.initializeNotice(0, LOCATION_TOP, 0);
-		Thread.sleep(300);
-		expectResult(BACKOFFICE);
+		initialize(BACKOFFICE);
 	}
 
 	@Test
@@ -123,10 +127,7 @@ public class NoticeTest extends GameTestBase
 		ConnectivityManager cm = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-		WrapperNative.noticeResult = Integer.MIN_VALUE;
-		activity.wrapperNotice.initializeNotice(0, LOCATION_TOP, 0);
-		Thread.sleep(300);
-		expectResult(CONNECT);
+		initialize(CONNECT);
 	}
 
 	@Test
