@@ -101,7 +101,12 @@ public class WrapperDirtyRenderer extends WrapperRenderer{
 	public void onPause() 
 	{
 		//디바이스가 재가동중이면 예외처리
-		while(!isRendererInit);
+		// Before the first surface there is no game to pause: only the view pauses.
+		if(!isRendererInit)
+		{
+			wrapperView.onPause();
+			return;
+		}
 		
 		if (isPaused == false)
 		{
@@ -136,6 +141,7 @@ public class WrapperDirtyRenderer extends WrapperRenderer{
 	public void onResume() 
 	{
 		wrapperView.setOnTouchListener(wrapperEventHandler);
+		isRendererRestart = false;
 		wrapperView.onResume();
 		//리줌될때 이전 쌓였던 이벤트는 클리어		
 		while(!wrapperEventHandler.isEventEmpty())//큐에 쌓인 이벤트 정리! 중요
@@ -152,8 +158,6 @@ public class WrapperDirtyRenderer extends WrapperRenderer{
 				@Override
 		        public void run() 
 				{
-					isRendererRestart = false;
-			        
 		        	// Polls up to 7 times at 300 ms. It resumes native code as soon as a surface
 		        	// callback sets isRendererRestart, or after the 7th sleep (about 2.1 s) in any
 		        	// case. A new pause ends the poll without resuming.

@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,6 +23,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.NoticeServer;
 import stubs.StubServers;
@@ -99,10 +103,10 @@ public class NoticeTest extends GameTestBase
 	{
 		initialize();
 		banner().performClick();
+		expectResult(ACTION);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://notice-server.example/event/5001", opened.getDataString());
-		expectResult(ACTION);
 	}
 
 	@Test
@@ -131,6 +135,19 @@ public class NoticeTest extends GameTestBase
 	}
 
 	@Test
+	public void d_wifiOnlyDeviceLoadsTheBanners() throws Exception
+	{
+		ConnectivityManager cm = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf((WifiManager)activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		initialize();
+		banner().performClick();
+		expectResult(ACTION);
+	}
+
+	@Test
 	public void e_resumeReloadsWhenNoBannerWasLoaded() throws Exception
 	{
 		NoticeServer.withdrawBanners("notice-server.example");
@@ -153,7 +170,7 @@ public class NoticeTest extends GameTestBase
 		initialize();
 		activity.wrapperNotice.useTestServer();
 		banner().performClick();
-		assertEquals("http://dev.notice-server.example/event/9001", shadowOf(activity).getNextStartedActivity().getDataString());
 		expectResult(ACTION);
+		assertEquals("http://dev.notice-server.example/event/9001", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }

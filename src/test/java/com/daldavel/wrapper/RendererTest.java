@@ -64,6 +64,31 @@ public class RendererTest extends GameTestBase
 	}
 
 	@Test
+	public void pauseBeforeTheFirstSurfaceOnlyPausesTheView() throws Exception
+	{
+		WrapperNative.paused = false;
+		// a pause that waits for a surface is let go after 5 s, and fails
+		final WrapperRenderer renderer = activity.wrapperRenderer;
+		Thread watchdog = new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(5000);
+					renderer.isRendererInit = true;
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		watchdog.start();
+		controller.pause();
+		assertTrue("pause waited for a surface", watchdog.isAlive());
+		watchdog.interrupt();
+		assertFalse(activity.isFinishing());
+		controller.resume();
+		surfaceCreated();
+		assertFalse(WrapperNative.paused);
+	}
+
+	@Test
 	public void pauseWithoutTextureStoreEndsTheRenderer() throws Exception
 	{
 		WrapperNative.texStoreEnable = false;

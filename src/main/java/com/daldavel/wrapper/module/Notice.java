@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
@@ -17,6 +18,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
@@ -186,7 +188,8 @@ public class Notice {
 				}
 				else if(v == noticeBanner)
 				{
-					Notice.activity.runOnUiThread(new Runnable() {
+					// The action report goes to the server, so it runs off the UI thread.
+					new Thread(new Runnable() {
 						public void run() {
 							try {
 					    		if(!NOTICE_URL.substring(0,4).equals("http"))
@@ -208,7 +211,7 @@ public class Notice {
 								postNoticeCallBack(POST_NOTICE_FAIL_CONNECT_ERROR);
 							}
 						}
-					});
+					}).start();
 				}
 			}
 		}
@@ -764,6 +767,7 @@ public class Notice {
                    
 	               if(noticeBar != null)
 	               {
+	            	   ((ViewGroup)noticeBar.getParent()).removeView(noticeBar);
 	            	   noticeBar.removeAllViews();
 	            	   noticeBar = null;
 	               }
@@ -815,14 +819,18 @@ public class Notice {
 		if (count == 0) {
 			try {
 				ISCONNECTED = 0;
+				initialResult = true;
 				sendToServer(REQUEST);
 				imgChange();
+				if(initialResult)
+				{
+					postNoticeCallBack(POST_NOTICE_SUCCESS_RELOAD);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogI("requestToServer Failed");
 				postNoticeCallBack(POST_NOTICE_FAIL_CONNECT_ERROR);
 			}
-			postNoticeCallBack(POST_NOTICE_SUCCESS_RELOAD);
 		}
     }
 	
@@ -852,7 +860,7 @@ public class Notice {
 
 	private void setISOPENED()
 	{
-		propertyUtil = new PropertyUtil();
+		propertyUtil = PropertyUtil.getInstance();
 		for (int i = 0; i < count; i++) {
 			String savedBid = propertyUtil.getProperty(Integer.toString(banner[i]._bid));
 			if (savedBid == null) {
@@ -1125,7 +1133,8 @@ public class Notice {
 
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		WifiManager wifiManager = (WifiManager)activity.getSystemService(Context.WIFI_SERVICE);
-	 	if (!cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected() && wifiManager.getConnectionInfo().getSupplicantState() != SupplicantState.COMPLETED) { //mobile network, wifi 모두 없는 경우는
+	 	NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // null on a wifi-only device
+	 	if ((mobileInfo == null || !mobileInfo.isConnected()) && wifiManager.getConnectionInfo().getSupplicantState() != SupplicantState.COMPLETED) { //mobile network, wifi 모두 없는 경우는
 	 		initialResult = false;
 			postNoticeCallBack(POST_NOTICE_FAIL_CONNECT_ERROR);
 			return 1;
@@ -1258,6 +1267,7 @@ public class Notice {
 					e.printStackTrace();
 					LogI("REQUEST To Server Failed");
 					banner = null;
+					count = 0;
 				}
 			break;
 			
