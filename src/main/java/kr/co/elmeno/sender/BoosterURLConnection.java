@@ -93,6 +93,11 @@ public final class BoosterURLConnection
                 BoosterLog.e("BoosterURLConnection: Exception: " + e.toString());
                 return null;
             }
+            finally
+            {
+                // Closes the call's own client, with any connection an early return still holds.
+                httpClient.getConnectionManager().shutdown();
+            }
             result = BoosterCommand.translateResult(command.getCommandType(), response.trim());
         }
         return result;

@@ -234,19 +234,15 @@ public final class ImageDownloader
 
     }
 
+    /**
+     * Holds no claim on the bitmap: a view may still show it after the holder is collected, so
+     * the holder leaves it to the garbage collector and does not recycle it.
+     */
     private static final class BitmapHolder {
         final Bitmap bitmap;
         
         BitmapHolder(final Bitmap bitmap) {
             this.bitmap = bitmap;
-        }
-
-        /**
-         * Runs once the soft reference is cleared and the holder is collected, recycling the
-         * bitmap it held.
-         */
-        public void finalize() {
-            this.bitmap.recycle();
         }
     }
 }

@@ -106,6 +106,31 @@ public class BoosterAdapterTest extends GameTestBase
 	}
 
 	@Test
+	public void iconsStillShownSurviveTheCachePurge() throws Exception
+	{
+		// 26 icons: the first one leaves the hard cache for the soft cache, which the purge empties
+		final List<ImageView> views = new ArrayList<ImageView>();
+		for (int i = 0; i < 26; i++) {
+			views.add(new ImageView(activity));
+			BoosterConnect.getInstance(null).getIcon("/booster/icon/missing" + i + ".png", views.get(i), R.drawable.icon_default);
+		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return views.get(25).getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+		for (int i = 0; i < 20; i++) {
+			System.gc();
+			System.runFinalization();
+			Thread.sleep(20);
+		}
+		for (ImageView view : views) {
+			assertFalse(((BitmapDrawable)view.getDrawable()).getBitmap().isRecycled());
+		}
+	}
+
+	@Test
 	public void rowClickLaunchesTheStoreOrToastsWhenNothingTakesIt() throws Exception
 	{
 		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.drum"));
