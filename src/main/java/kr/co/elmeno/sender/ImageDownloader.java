@@ -234,10 +234,6 @@ public final class ImageDownloader
 
     }
 
-    /**
-     * Holds no claim on the bitmap: a view may still show it after the holder is collected, so
-     * the holder leaves it to the garbage collector and does not recycle it.
-     */
     private static final class BitmapHolder {
         final Bitmap bitmap;
         
