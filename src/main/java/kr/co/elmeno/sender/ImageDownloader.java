@@ -1,6 +1,7 @@
 package kr.co.elmeno.sender;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -26,7 +27,7 @@ public final class ImageDownloader
     /**
      * Uses access order, so the least recently read entry is evicted first.
      */
-    private final HashMap<String, Bitmap> sHardBitmapCache;
+    private final HashMap<String, Bitmap> hardBitmapCache;
     private final Handler purgeHandler;
     private final Runnable purger;
 
@@ -35,11 +36,11 @@ public final class ImageDownloader
     }
 
     public ImageDownloader() {
-        this.sHardBitmapCache = new LinkedHashMap<String, Bitmap>(12, 0.75f, true) {
+        this.hardBitmapCache = new LinkedHashMap<String, Bitmap>(12, 0.75f, true) {
             @Override
             protected boolean removeEldestEntry(final Map.Entry<String, Bitmap> entry) {
                 // Above 25 entries the eldest moves to the soft cache instead of being dropped.
-                if (this.size() <= 25) {
+                if (this.size() <= HARD_CACHE_CAPACITY) {
                     return false;
                 }
                 ImageDownloader.sSoftBitmapCache.put(entry.getKey(), new SoftReference<BitmapHolder>(new BitmapHolder(entry.getValue())));
@@ -91,7 +92,7 @@ public final class ImageDownloader
             final BitmapDownloaderTask task = new BitmapDownloaderTask(view, defaultImg);
             final DownloadedDrawable downloadedDrawable = new DownloadedDrawable(task);
             view.setImageDrawable(downloadedDrawable);
-            task.execute(new String[] { url, urlAdvertiserDefault });
+            task.execute(url, urlAdvertiserDefault);
         }
     }
 
@@ -99,7 +100,7 @@ public final class ImageDownloader
      * Also empties the static soft cache, which clears bitmaps cached by every instance.
      */
     protected void clearCache() {
-        sHardBitmapCache.clear();
+        hardBitmapCache.clear();
         sSoftBitmapCache.clear();
     }
 
@@ -109,7 +110,7 @@ public final class ImageDownloader
      */
     private void resetPurgeTimer() {
         this.purgeHandler.removeCallbacks(this.purger);
-        this.purgeHandler.postDelayed(this.purger, 30000L);
+        this.purgeHandler.postDelayed(this.purger, DELAY_BEFORE_PURGE);
     }
 
     
@@ -146,13 +147,13 @@ public final class ImageDownloader
     
     private Bitmap getBitmapFromCache(final String url) {
         // 첫번째로 Hard Reference Cache에서 찾아본다.
-        synchronized (this.sHardBitmapCache) {
-            final Bitmap bitmap = this.sHardBitmapCache.get(url);
+        synchronized (this.hardBitmapCache) {
+            final Bitmap bitmap = this.hardBitmapCache.get(url);
             if (bitmap != null) {
                 // Re-inserting keeps the size unchanged, so no eviction runs. The url ends up at
                 // the most recently used end.
-                this.sHardBitmapCache.remove(url);
-                this.sHardBitmapCache.put(url, bitmap);
+                this.hardBitmapCache.remove(url);
+                this.hardBitmapCache.put(url, bitmap);
                 return bitmap;
             }
         }
@@ -180,7 +181,7 @@ public final class ImageDownloader
         private final WeakReference<BitmapDownloaderTask> bitmapDownloaderTaskReference;
 
         public DownloadedDrawable(final BitmapDownloaderTask bitmapDownloaderTask) {
-            super(-16777216);
+            super(Color.BLACK);
             this.bitmapDownloaderTaskReference = new WeakReference<BitmapDownloaderTask>(bitmapDownloaderTask);
         }
 
@@ -216,8 +217,8 @@ public final class ImageDownloader
             if (bitmap != null) {
                 // The bitmap is cached even if the view is gone, so a later request for this url
                 // hits the cache.
-                synchronized (ImageDownloader.this.sHardBitmapCache) {
-                    ImageDownloader.this.sHardBitmapCache.put(this.filename, bitmap);
+                synchronized (ImageDownloader.this.hardBitmapCache) {
+                    ImageDownloader.this.hardBitmapCache.put(this.filename, bitmap);
                 }
             }
             // 가능하다면 image view에 설정한다.
