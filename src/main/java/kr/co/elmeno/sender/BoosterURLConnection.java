@@ -45,15 +45,15 @@ public final class BoosterURLConnection
         Object result;
         if (!checkNetworkStatus())
         {
-            BoosterLog.e("BoosterURLConnection: Couldn't execute " + command.getCommandType() + " command due to network disconnection");
+            BoosterLog.e(CLASS_NAME + "Couldn't execute " + command.getCommandType() + " command due to network disconnection");
             result = null;
         }
         else
         {
             // Plain concatenation with no separator, so command.getUrl() must begin the way the
             // service URL expects.
-            final String str = BoosterConnect.getInstance(null).getServiceUrl() + command.getUrl();
-            final HttpGet getRequest = new HttpGet(str);
+            final String url = BoosterConnect.getInstance(null).getServiceUrl() + command.getUrl();
+            final HttpGet getRequest = new HttpGet(url);
             final HttpParams params = new BasicHttpParams();
             // Allows 5 s to connect and up to 75 s between reads, so one call can block its thread
             // for over a minute.
@@ -61,36 +61,36 @@ public final class BoosterURLConnection
             HttpConnectionParams.setSoTimeout(params, 75000);
             // A new client for each call, so no connection state is shared between commands.
             final HttpClient httpClient = new DefaultHttpClient(params);
-            BoosterLog.i("BoosterURLConnection: requestURL: " + str);
+            BoosterLog.i(CLASS_NAME + "requestURL: " + url);
             final String response;
             try
             {
                 HttpResponse execResult = httpClient.execute(getRequest);
                 final int statusCode = execResult.getStatusLine().getStatusCode();
                 if (statusCode != 200) {
-                    BoosterLog.w("BoosterURLConnection: Error " + statusCode + " while retrieving bitmap from " + str);
+                    BoosterLog.w(CLASS_NAME + "Error " + statusCode + " while retrieving bitmap from " + url);
                     return null;
                 }
                 final HttpEntity entity = execResult.getEntity();
                 if (entity == null) {
-                    BoosterLog.w("BoosterURLConnection: HTTP entity was null!");
+                    BoosterLog.w(CLASS_NAME + "HTTP entity was null!");
                     return null;
                 }
                 response = EntityUtils.toString(entity);
                 // Releases the connection once the body has been read into the string.
                 entity.consumeContent();
-                BoosterLog.i("BoosterURLConnection: ----------------------");
-                BoosterLog.i("BoosterURLConnection: response status: " + execResult.getStatusLine().getStatusCode());
-                BoosterLog.i("BoosterURLConnection: response size: " + response.length());
-                BoosterLog.i("BoosterURLConnection: response: ");
-                BoosterLog.i("BoosterURLConnection: " + response);
-                BoosterLog.i("BoosterURLConnection: ----------------------");
+                BoosterLog.i(CLASS_NAME + "----------------------");
+                BoosterLog.i(CLASS_NAME + "response status: " + execResult.getStatusLine().getStatusCode());
+                BoosterLog.i(CLASS_NAME + "response size: " + response.length());
+                BoosterLog.i(CLASS_NAME + "response: ");
+                BoosterLog.i(CLASS_NAME + response);
+                BoosterLog.i(CLASS_NAME + "----------------------");
             }
             catch (Exception e)
             {
                 // Aborting releases the connection that the failed request still holds.
                 getRequest.abort();
-                BoosterLog.e("BoosterURLConnection: Exception: " + e.toString());
+                BoosterLog.e(CLASS_NAME + "Exception: " + e.toString());
                 return null;
             }
             finally
@@ -113,12 +113,10 @@ public final class BoosterURLConnection
     protected Bitmap getIcon (final String requestURL, final Context localContext, final int defaultImgId)
     {
         final Resources res = localContext.getResources();
-        Bitmap bitmap;
         Bitmap result = null;
         if (!checkNetworkStatus())
         {
-            bitmap = getDefaultIcon(res, defaultImgId);
-            result = bitmap;
+            result = getDefaultIcon(res, defaultImgId);
         }
         else
         {
@@ -131,9 +129,8 @@ public final class BoosterURLConnection
                 final int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode != 200)
                 {
-                    BoosterLog.w("BoosterURLConnection: Error " + statusCode + " while retrieving bitmap from " + url);
-                    bitmap = getDefaultIcon(res, defaultImgId);
-                    result = bitmap;
+                    BoosterLog.w(CLASS_NAME + "Error " + statusCode + " while retrieving bitmap from " + url);
+                    result = getDefaultIcon(res, defaultImgId);
                 }
                 else
                 {
@@ -146,9 +143,7 @@ public final class BoosterURLConnection
                             inputStream = entity.getContent();
                             // The wrapper makes each skip by the decoder cover the full count
                             // unless the stream ends.
-                            final FilterInputStream fis=new BoosterURLConnection.FlushedInputStream(inputStream);
-                            bitmap = BitmapFactory.decodeStream(fis);
-                            result = bitmap;
+                            result = BitmapFactory.decodeStream(new FlushedInputStream(inputStream));
                         } finally {
                             if (inputStream != null)
                                 inputStream.close();
@@ -157,17 +152,15 @@ public final class BoosterURLConnection
                     }
                     else
                     {
-                        bitmap = getDefaultIcon(res, defaultImgId);
-                        result = bitmap;
+                        result = getDefaultIcon(res, defaultImgId);
                     }
                 }
             }
             catch (Exception e) 
             {
                 getRequest.abort();
-                BoosterLog.w("BoosterURLConnection: Error while retrieving bitmap from " + url + " - " + e.toString());
-                bitmap = getDefaultIcon(res, defaultImgId);
-                result = bitmap;
+                BoosterLog.w(CLASS_NAME + "Error while retrieving bitmap from " + url + " - " + e.toString());
+                result = getDefaultIcon(res, defaultImgId);
             } finally {
                 // The client is closed on every path, including the early fallbacks.
                 if (client != null)
@@ -182,13 +175,13 @@ public final class BoosterURLConnection
     }
 
     private boolean checkNetworkStatus() {
-        final ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
-        // 1 = Wi-Fi, 0 = mobile; either may be absent on the device
-        final NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        final ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Either network may be absent on the device
+        final NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifiInfo != null && wifiInfo.isConnected()) {
             return true;
         }
-        final NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+        final NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         return mobileInfo != null && mobileInfo.isConnected();
     }
 
