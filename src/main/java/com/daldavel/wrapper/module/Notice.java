@@ -340,7 +340,7 @@ public class Notice {
 						
 							public void onAnimationStart(Animation animation) {
 								isAnimation = true;
-								noticeBar.setVisibility(0);
+								noticeBar.setVisibility(View.VISIBLE);
 							}
 						
 							public void onAnimationRepeat(Animation animation) {

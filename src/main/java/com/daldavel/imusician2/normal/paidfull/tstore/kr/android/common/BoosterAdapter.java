@@ -275,7 +275,7 @@ public final class BoosterAdapter {
 		rewardMessage.append("앱 설치가 확인 되었습니다. 다음 보상을 받으시겠습니까? \n");
 		
 		// type 1: direct payment
-		if (reward.getType() == 1) {
+		if (reward.getType() == RewardObject.RT_VIRTUAL_CURRENCY) {
 			rewardMessage.append(reward.getDescription()).append(" 지급");
 		} else {
 			rewardMessage.append(reward.getDescription());
